@@ -1,6 +1,7 @@
 package com.syrelor.qrscannerfree;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -258,6 +259,18 @@ public class generateResultActivity extends AppCompatActivity implements View.On
             Toast.makeText(this, "Saved in history", Toast.LENGTH_SHORT).show();
         else Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();
         adapter.closeDB();
+    }
+
+    /**
+     * Closes a generate form and opens this screen for the content it built.
+     */
+    static void open(Activity form, String content, String type, String text) {
+        form.finish();
+        Intent intent = new Intent(form.getBaseContext(), generateResultActivity.class);
+        intent.putExtra("content", content);
+        intent.putExtra("type", type);
+        intent.putExtra("text", text);
+        form.startActivity(intent);
     }
 
     //select id

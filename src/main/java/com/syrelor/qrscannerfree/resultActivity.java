@@ -15,11 +15,8 @@ import android.widget.Toast;
 
 import com.google.zxing.Result;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
- * Shows a scanned result. The type comes from resultChecker.resultType, and only the buttons for
+ * Shows a scanned result again. The type is the one stored with the row, and only the buttons for
  * that type are made visible.
  */
 public class resultActivity extends AppCompatActivity implements View.OnClickListener {
@@ -28,7 +25,6 @@ public class resultActivity extends AppCompatActivity implements View.OnClickLis
     String text_res = "", text_content = "", Type = "", format, search_url = "", display, content, file;
     ImageView image, txt_img;
     TextView scanData, txt_label, txt_date;
-    Long time;
     /**
      * emailTo holds the email recipient, the SMS number or the contact string, depending on the
      * type.
@@ -42,9 +38,8 @@ public class resultActivity extends AppCompatActivity implements View.OnClickLis
         Intent intent = getIntent();
         display = intent.getExtras().getString("display");
         content = intent.getExtras().getString("content");
-        // getLong returns 0 when the key is absent or not a long, and 0 is shown as the epoch
-        // date.
-        time = intent.getExtras().getLong("timestamp");
+        // The callers pass the row's date already formatted as MM/dd/yyyy.
+        String date = intent.getExtras().getString("timestamp");
         format = intent.getExtras().getString("format");
 
         // The layout must be set before any findViewById call below.
@@ -60,7 +55,6 @@ public class resultActivity extends AppCompatActivity implements View.OnClickLis
         btn_share = (Button) findViewById(R.id.btn_share);
         txt_img = (ImageView) findViewById(R.id.txt_img);
         txt_date = (TextView) findViewById(R.id.txt_date);
-        String date = getDate(time);
         txt_date.setText("Date: " + date);
 
         image = (ImageView) findViewById(R.id.qrImage);
@@ -77,22 +71,12 @@ public class resultActivity extends AppCompatActivity implements View.OnClickLis
         result();
     }
 
-    private String getDate(long time) {
-        java.text.DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        String date = "xx";
-        try {
-            date = dateFormat.format(new Date(time));
-        } catch (Exception e) {
-        }
-        return date;
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_web:
-                // search_url is set only in the Product and Url branches and stays empty
-                // otherwise.
+                // search_url is set in the Product, Text and Url branches, the only ones that
+                // show this button.
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(search_url)));
                 break;
 
@@ -151,7 +135,8 @@ public class resultActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
             else {
                 text_content = content;
-                Type = resultChecker.resultType(text_content, format);
+                // format holds the type that was stored with the row, such as "Url".
+                Type = format;
                 image.setVisibility(View.GONE);
                 // Checks use contains() in this order, so a Type matching several keywords takes
                 // the earliest branch.
@@ -169,6 +154,7 @@ public class resultActivity extends AppCompatActivity implements View.OnClickLis
                     txt_img.setImageResource(R.drawable.ic_text_fields_black_24dp);
                     btn_web.setVisibility(View.VISIBLE);
                     btn_clip.setVisibility(View.VISIBLE);
+                    search_url = "http://www.google.com/search?q=" + Uri.encode(text_content);
                 } else if (Type.contains("WIFI")) {
                     String[] wifi = resultChecker.wifi(text_content);
                     // Indexes: 0 network type, 1 network name, 2 password.
