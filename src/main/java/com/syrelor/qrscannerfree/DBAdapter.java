@@ -106,6 +106,7 @@ public class DBAdapter {
                     null, null);
             cursor.moveToFirst();
             int icount = cursor.getInt(0);
+            cursor.close();
             if (icount > 0)
                 return true;
         } catch (SQLException e) {

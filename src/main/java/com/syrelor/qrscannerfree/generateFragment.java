@@ -33,7 +33,7 @@ public class generateFragment extends Fragment {
     ArrayList<Player> players = new ArrayList<>();
     /**
      * Handles the delete-all confirmation. Yes clears the "generated" rows and reloads the list;
-     * No only hides the empty-history label.
+     * No leaves the empty-history label shown only when the list is empty.
      */
     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
         @Override
@@ -53,7 +53,7 @@ public class generateFragment extends Fragment {
                     generateFragment.this.adapter.notifyDataSetChanged();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
-                    noHistory.setVisibility(View.GONE);
+                    noHistory.setVisibility(players.isEmpty() ? View.VISIBLE : View.GONE);
                     break;
             }
         }
@@ -191,7 +191,8 @@ public class generateFragment extends Fragment {
             rv.setAdapter(this.adapter);
             noHistory.setVisibility(View.GONE);
         }
-        // The cursor is fully read before the database is closed.
+        // The cursor is fully read and closed before the database is closed.
+        cursor.close();
         adapter.closeDB();
     }
 

@@ -31,6 +31,7 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 /**
@@ -73,8 +74,10 @@ public class generateResultActivity extends AppCompatActivity implements View.On
         his = intent.getExtras().getBoolean("history", true);
 
         // Inserts a row only when the history preference is on and this is not a reopen, so
-        // reopening never adds a duplicate.
+        // reopening never adds a duplicate. Without a row there is no id, so the image gets a
+        // random name.
         if (checkHistory() && his) save(display, Mtype, "generated", content);
+        else if (Mid == null) Mid = "";
         try {
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
             // + "" turns a null content into the text "null" before encoding. Size is 400x400
@@ -137,9 +140,10 @@ public class generateResultActivity extends AppCompatActivity implements View.On
             btn_save.setAlpha(0.5f);
             btn_save.setEnabled(false);
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out = new FileOutputStream(file);
+            finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
             Toast.makeText(generateResultActivity.this, "Successfully saved to folder " + myDir, Toast.LENGTH_LONG).show();
@@ -150,6 +154,10 @@ public class generateResultActivity extends AppCompatActivity implements View.On
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(generateResultActivity.this, "Unable to Save", Toast.LENGTH_LONG).show();
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
 
         // Runs whether or not the write succeeded, so a written file shows up in media apps.
@@ -179,8 +187,14 @@ public class generateResultActivity extends AppCompatActivity implements View.On
                     saveImageToExternalStorage(bitmap, content);
                 break;
             case R.id.btn_share:
-                // Every share inserts the bitmap into MediaStore again to obtain a content URI.
-                Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                // Every share inserts the bitmap into MediaStore again to obtain a content URI. A
+                // refused insert gives null, and nothing is shared.
+                String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                if (path == null) {
+                    Toast.makeText(this, "Unable to Share", Toast.LENGTH_LONG).show();
+                    break;
+                }
+                Uri bmpUri = Uri.parse(path);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/png");
                 share.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -212,8 +226,9 @@ public class generateResultActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only results for code 25 lead to a save here.
-        if (requestCode == PermissionReqCode) {
+        // Results for code 25, from the save button, and code 1, from the OK dialog, lead to a
+        // save here.
+        if (requestCode == PermissionReqCode || requestCode == REQUEST_STORAGE) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveImageToExternalStorage(bitmap, content);
@@ -282,6 +297,7 @@ public class generateResultActivity extends AppCompatActivity implements View.On
         Cursor cursor = adapter.getSelected();
         cursor.moveToNext();
         String id = cursor.getString(0);
+        cursor.close();
         adapter.closeDB();
         return id;
     }

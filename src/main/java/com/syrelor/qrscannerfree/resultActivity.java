@@ -210,8 +210,8 @@ public class resultActivity extends AppCompatActivity implements View.OnClickLis
                     // Indexes used: 1 or 3 name, 2 title, 4 organization, 5 or 6 and 7 phones, 8
                     // website, 9 email, 10 address.
                     String title = vcard[2], name = "", tel = vcard[5];
-                    // vcard[3] must be non-null; an empty value falls back to vcard[1].
-                    if (vcard[3].equals("")) name = vcard[1];
+                    // A missing or empty vcard[3] falls back to vcard[1].
+                    if (vcard[3] == null || vcard[3].equals("")) name = vcard[1];
                     else name = vcard[3];
                     // Only a null vcard[5] falls back to vcard[6]; an empty string is kept.
                     if (tel == null) tel = vcard[6];

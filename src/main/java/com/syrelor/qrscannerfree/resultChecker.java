@@ -10,19 +10,20 @@ public class resultChecker {
         String[] strings = new String[3];
         String data;
         // Returns [type, network name, password]. All three stay null unless the text starts with
-        // "WIFI:". For example, "WIFI:T:WPA;S:Home;P:abc;;" gives ["WPA", "Home", "abc"].
+        // "WIFI:". For example, "WIFI:T:WPA;S:Home;P:abc;;" gives ["WPA", "Home", "abc"], and the
+        // fields may come in any order.
         if (text_result.startsWith("WIFI:")) {
-            data = text_result;
-            String[] parts = data.split(";");
+            data = text_result.substring(5);
+            // Splits at each ';' that follows an even run of backslashes, so an escaped "\;" stays in
+            // its value; each value then drops the backslash before an escaped character.
+            String[] parts = data.split("(?<=(?:^|[^\\\\])(?:\\\\\\\\){0,50});");
             for (int j = 0; j < parts.length; j++) {
-                // The type is found only in the first field, because the matched prefix includes
-                // the "WIFI:" scheme. Splitting on ';' cuts any value that contains a semicolon.
-                if (parts[j].startsWith("WIFI:T:")) {
-                    strings[0] = parts[j].substring(7);
+                if (parts[j].startsWith("T:")) {
+                    strings[0] = parts[j].substring(2).replaceAll("\\\\(.)", "$1");
                 }else if (parts[j].startsWith("S:")){
-                    strings[1] = parts[j].substring(2);
+                    strings[1] = parts[j].substring(2).replaceAll("\\\\(.)", "$1");
                 }else if (parts[j].startsWith("P:")){
-                    strings[2] = parts[j].substring(2);
+                    strings[2] = parts[j].substring(2).replaceAll("\\\\(.)", "$1");
                 }
             }
         }
@@ -41,12 +42,12 @@ public class resultChecker {
 
     public static String[] sms(String text_result){
         String[] strings = new String[2];
-        // For example, "SMSTO:123:hi" splits into ["SMSTO", "123", "hi"]. Text with fewer than two
-        // colons throws ArrayIndexOutOfBoundsException, and a message containing a colon is cut at
-        // it.
-        String[] parts = text_result.split(":");
+        // For example, "SMSTO:123:hi" splits into ["SMSTO", "123", "hi"], "SMSTO:123" gives the
+        // message "", and a message keeps any colon in it. Text without a colon throws
+        // ArrayIndexOutOfBoundsException.
+        String[] parts = text_result.split(":", 3);
         strings[0] = parts[1];
-        strings[1] = parts[2];
+        strings[1] = parts.length > 2 ? parts[2] : "";
         return strings;
     }
     public static String contact(String text_result){
@@ -118,7 +119,7 @@ public class resultChecker {
     public static String resultType(String text_result, String format) {
         String Type = "";
         // Any format whose name lacks "QR_CODE" is "Product", whatever the text says. The URL test
-        // runs before the scheme tests. "tel" is matched case-sensitively and without a colon.
+        // runs before the scheme tests. "tel:" is matched case-sensitively.
         if (format.contains("QR_CODE")) {
             if (text_result.startsWith("http://") || text_result.startsWith("www.") || text_result.startsWith("https://")) {
                 Type = "Url";
@@ -128,7 +129,7 @@ public class resultChecker {
                 }else if (text_result.startsWith("SMSTO:")){
                     Type = "SMS";
                 }
-                else if (text_result.startsWith("tel")){
+                else if (text_result.startsWith("tel:")){
                     Type = "Contact";
                 }
                 else if(text_result.startsWith("MATMSG:")){

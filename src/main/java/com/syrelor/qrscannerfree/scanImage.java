@@ -29,6 +29,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -122,6 +123,11 @@ public class scanImage extends AppCompatActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                     Bitmap bmp = BitmapFactory.decodeStream(inputstream);
+                    try {
+                        if (inputstream != null) inputstream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     //Read the pixels into a luminance source for decoding
                     int[] intarray = new int[bmp.getWidth()*bmp.getHeight()];
                     bmp.getPixels(intarray, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());

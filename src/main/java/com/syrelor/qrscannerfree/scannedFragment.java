@@ -178,7 +178,7 @@ public class scannedFragment extends Fragment {
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
-                    noHistory.setVisibility(View.GONE);
+                    noHistory.setVisibility(players.isEmpty() ? View.VISIBLE : View.GONE);
                     break;
             }
         }
@@ -220,6 +220,7 @@ public class scannedFragment extends Fragment {
             rv.setAdapter(adapter);
             noHistory.setVisibility(View.GONE);
         }
+        c.close();
         db.closeDB();
     }
 

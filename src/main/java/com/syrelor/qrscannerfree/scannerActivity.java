@@ -349,7 +349,7 @@ public class scannerActivity extends AppCompatActivity implements  View.OnClickL
                     String lname = vcard[1];
 
                     String name = fname;
-                    if (name.isEmpty()){
+                    if (name == null || name.isEmpty()){
                         name = lname;
                     }
                     if (name == null){

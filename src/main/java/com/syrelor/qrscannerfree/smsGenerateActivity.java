@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Builds an SMS QR payload, SMSTO:<number>:<message>. Both fields are required, because a
- * payload without a message cannot be read back.
+ * Builds an SMS QR payload, SMSTO:<number>:<message>. Both fields are required.
  */
 public class smsGenerateActivity extends AppCompatActivity implements View.OnClickListener {
     EditText number, message;

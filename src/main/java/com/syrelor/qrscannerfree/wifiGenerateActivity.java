@@ -110,8 +110,9 @@ public class wifiGenerateActivity extends AppCompatActivity implements View.OnCl
                         String type = radioType;
 
                         // For example, type "WPA", name "Home" and password "abc" give
-                        // "WIFI:T:WPA;S:Home;P:abc;;".
-                        String result = "WIFI:T:" + type + ";S:" + ssid_res + ";P:" + pass_res + ";;";
+                        // "WIFI:T:WPA;S:Home;P:abc;;". A backslash goes before each \ ; , : and "
+                        // in the name and password, as the format asks.
+                        String result = "WIFI:T:" + type + ";S:" + escape(ssid_res) + ";P:" + escape(pass_res) + ";;";
 
                         intent.putExtra("content", "" + result);
                         intent.putExtra("type", "WIFI");
@@ -138,6 +139,10 @@ public class wifiGenerateActivity extends AppCompatActivity implements View.OnCl
 
     }
 
+
+    private static String escape(String value) {
+        return value.replaceAll("([\\\\;,:\"])", "\\\\$1");
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,8 +26,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -48,6 +56,8 @@ public class GenerateTest {
                 {"BEGIN:VCARD\nVERSION:3.0\nFN:Jane\nTEL;WORK;VOICE:555\nADR:\nEMAIL;HOME;INTERNET:\nURL:\nEND:VCARD",
                         R.id.cv_contact, contactGenerateActivity.class, R.id.et_txt, "Jane", R.id.et_tel, "555"},
                 {"WIFI:T:WPA;S:Home;P:abc;;", R.id.cv_wifi, wifiGenerateActivity.class, R.id.editText, "Home", R.id.editText2, "abc"},
+                {"WIFI:T:WPA;S:My\\;Net;P:a\\:b\\\\c;;", R.id.cv_wifi, wifiGenerateActivity.class,
+                        R.id.editText, "My;Net", R.id.editText2, "a:b\\c"},
                 {"MATMSG:TO:a@b.c;SUB:Hi;BODY:Body;;", R.id.cv_email, emailGenerateActivity.class,
                         R.id.et_email, "a@b.c", R.id.et_sub, "Hi", R.id.et_body, "Body"},
                 {"SMSTO:123:hello", R.id.cv_message, smsGenerateActivity.class, R.id.et_tel, "123", R.id.et_msg, "hello"},
@@ -119,6 +129,19 @@ public class GenerateTest {
     }
 
     @Test
+    public void saveWithHistoryOffWritesItsOwnFile() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preferences_history", false).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        generateResultActivity result = Drive.generate(R.id.cv_text, textGenerateActivity.class, R.id.et_txt, "not kept");
+        result.findViewById(R.id.btn_save).performClick();
+        assertEquals("Saved", ((Button) result.findViewById(R.id.btn_save)).getText().toString());
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "QRCodeScannerFree");
+        assertEquals(1, dir.list().length);
+        assertTrue(Drive.rows("generated").isEmpty());
+    }
+
+    @Test
     public void shareSendsThePng() {
         generateResultActivity result = Drive.generate(R.id.cv_website, websiteGenerateActivity.class, R.id.et_url, "https://example.com");
         result.findViewById(R.id.btn_share).performClick();
@@ -126,5 +149,18 @@ public class GenerateTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
+
+        // A media store that refuses the image.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        result.findViewById(R.id.btn_share).performClick();
+        assertNull(shadowOf(result).getNextStartedActivity());
+        assertEquals("Unable to Share", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -166,5 +166,10 @@ public class HistoryTest {
                         shadowOf(result).getNextStartedActivity().getDataString());
             }
         }
+        Drive.scan("BEGIN:VCARD\nN:Doe\nEND:VCARD");
+        history = history(0);
+        list(history, 0).getChildAt(0).performClick();
+        resultActivity vcard = Drive.next(history, resultActivity.class);
+        assertTrue(((TextView) vcard.findViewById(R.id.scan_data)).getText().toString().contains("\n Name: Doe\n"));
     }
 }

@@ -66,6 +66,13 @@ public class ScanTest {
 
         assertEquals(Arrays.asList("BEGIN:VCARD\nN:Doe\nFN:Jane\nORG:Acme\nTEL:111\nTEL;CELL:333\nEND:VCARD",
                 "WIFI:T:WPA;S:Home;P:abc;;", "https://example.com"), Drive.rows("scanned"));
+
+        // The network name may come first, and a value may escape \ ; , : and " with a backslash.
+        assertEquals("Wifi: \n Network Type: WPA\n Network Name: My;Net\n Password: a:b\\c",
+                shown(Drive.scan("WIFI:S:My\\;Net;T:WPA;P:a\\:b\\\\c;;"), R.id.scan_data));
+        assertEquals("VCard: \n Title: \n Name: Doe\n Organization: \n Tel:  \n Website: \n Email: \n Address: ",
+                shown(Drive.scan("BEGIN:VCARD\nN:Doe\nEND:VCARD"), R.id.scan_data));
+        assertEquals("Text", shown(Drive.scan("tell me"), R.id.txt_label));
     }
 
     @Test
@@ -109,9 +116,10 @@ public class ScanTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551234", dial.getDataString());
 
-        Intent sms = press(Drive.scan("SMSTO:5551234:hi there"), R.id.btn_sms);
+        Intent sms = press(Drive.scan("SMSTO:5551234:meet at 10:30"), R.id.btn_sms);
         assertEquals("sms:5551234", sms.getDataString());
-        assertEquals("hi there", sms.getStringExtra("sms_body"));
+        assertEquals("meet at 10:30", sms.getStringExtra("sms_body"));
+        assertEquals("", press(Drive.scan("SMSTO:5551234"), R.id.btn_sms).getStringExtra("sms_body"));
 
         scannerActivity mail = Drive.scan("MATMSG:TO:a@b.c;SUB:Hello;BODY:Text;;");
         Intent email = press(mail, R.id.btn_email).getParcelableExtra(Intent.EXTRA_INTENT);
