@@ -20,10 +20,10 @@ public class MyHolder extends RecyclerView.ViewHolder implements View.OnClickLis
 
     public MyHolder(View itemView) {
         super(itemView);
-        this.img = (ImageView) itemView.findViewById(R.id.scan_img);
-        this.typeTxt = (TextView) itemView.findViewById(R.id.scan_type);
-        this.valTxt = (TextView) itemView.findViewById(R.id.scan_value);
-        this.timeTxt = (TextView) itemView.findViewById(R.id.scan_time);
+        this.img = itemView.findViewById(R.id.scan_img);
+        this.typeTxt = itemView.findViewById(R.id.scan_type);
+        this.valTxt = itemView.findViewById(R.id.scan_value);
+        this.timeTxt = itemView.findViewById(R.id.scan_time);
         itemView.setOnClickListener(this);
         itemView.setOnCreateContextMenuListener(this);
     }

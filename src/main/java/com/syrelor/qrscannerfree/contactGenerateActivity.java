@@ -29,12 +29,12 @@ public class contactGenerateActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_contact_generate);
         getWindow().setSoftInputMode(32);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.fn = (EditText) findViewById(R.id.et_txt);
-        this.addr = (EditText) findViewById(R.id.et_adr);
-        this.tele = (EditText) findViewById(R.id.et_tel);
-        this.email = (EditText) findViewById(R.id.et_email);
-        this.url = (EditText) findViewById(R.id.et_url);
-        this.btn_gen = (Button) findViewById(R.id.generate);
+        this.fn = findViewById(R.id.et_txt);
+        this.addr = findViewById(R.id.et_adr);
+        this.tele = findViewById(R.id.et_tel);
+        this.email = findViewById(R.id.et_email);
+        this.url = findViewById(R.id.et_url);
+        this.btn_gen = findViewById(R.id.generate);
         this.btn_gen.setOnClickListener(this);
         this.mInterstitialAd = new InterstitialAd(this);
         this.mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -17,9 +17,9 @@ public class emailGenerateActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_generate);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        to = (EditText) findViewById(R.id.et_email);
-        subject = (EditText) findViewById(R.id.et_sub);
-        body = (EditText) findViewById(R.id.et_body);
+        to = findViewById(R.id.et_email);
+        subject = findViewById(R.id.et_sub);
+        body = findViewById(R.id.et_body);
         findViewById(R.id.generate).setOnClickListener(this);
     }
 

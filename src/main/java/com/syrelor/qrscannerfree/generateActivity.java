@@ -21,13 +21,13 @@ public class generateActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate);
-        CardView cv_text = (CardView) findViewById(R.id.cv_text);
-        CardView cv_contact = (CardView) findViewById(R.id.cv_contact);
-        CardView cv_email = (CardView) findViewById(R.id.cv_email);
-        CardView cv_message = (CardView) findViewById(R.id.cv_message);
-        CardView cv_website = (CardView) findViewById(R.id.cv_website);
-        CardView cv_wifi = (CardView) findViewById(R.id.cv_wifi);
-        CardView cv_tel = (CardView) findViewById(R.id.cv_tel);
+        CardView cv_text = findViewById(R.id.cv_text);
+        CardView cv_contact = findViewById(R.id.cv_contact);
+        CardView cv_email = findViewById(R.id.cv_email);
+        CardView cv_message = findViewById(R.id.cv_message);
+        CardView cv_website = findViewById(R.id.cv_website);
+        CardView cv_wifi = findViewById(R.id.cv_wifi);
+        CardView cv_tel = findViewById(R.id.cv_tel);
         // All seven cards share one listener and are told apart by view id in onClick.
         cv_text.setOnClickListener(this);
         cv_contact.setOnClickListener(this);

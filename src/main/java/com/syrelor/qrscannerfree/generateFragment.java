@@ -62,9 +62,9 @@ public class generateFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_scanned, container, false);
-        noHistory = (TextView) v.findViewById(R.id.noHistory);
+        noHistory = v.findViewById(R.id.noHistory);
         setHasOptionsMenu(true);
-        rv = (RecyclerView) v.findViewById(R.id.rv);
+        rv = v.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setHasFixedSize(true);
         // The adapter is created but not attached here. all_data attaches it only when at least

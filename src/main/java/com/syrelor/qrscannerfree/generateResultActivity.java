@@ -56,12 +56,12 @@ public class generateResultActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_result);
 
-        btn_save = (Button) findViewById(R.id.btn_save);
-        btn_share = (Button) findViewById(R.id.btn_share);
+        btn_save = findViewById(R.id.btn_save);
+        btn_share = findViewById(R.id.btn_share);
         btn_save.setOnClickListener(this);
         btn_share.setOnClickListener(this);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -83,7 +83,7 @@ public class generateResultActivity extends AppCompatActivity implements View.On
             // + "" turns a null content into the text "null" before encoding. Size is 400x400
             // pixels. If encoding fails, bitmap stays null and the image view stays empty.
             bitmap = barcodeEncoder.encodeBitmap(content + "", BarcodeFormat.QR_CODE, 400, 400);
-            ImageView imageView = (ImageView) findViewById(R.id.qr_code);
+            ImageView imageView = findViewById(R.id.qr_code);
             imageView.setImageBitmap(bitmap);
         } catch (Exception e) {
         }

@@ -69,21 +69,21 @@ public class scanImage extends AppCompatActivity implements View.OnClickListener
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_result);
         getSupportActionBar().show();
-        scanData = (TextView) findViewById(R.id.scan_data);
-        txt_label = (TextView) findViewById(R.id.txt_label);
-        btn_web = (Button) findViewById(R.id.btn_web);
-        btn_clip = (Button) findViewById(R.id.btn_clip);
-        btn_wifi = (Button) findViewById(R.id.btn_wifi);
-        btn_call = (Button) findViewById(R.id.btn_call);
-        btn_email = (Button) findViewById(R.id.btn_email);
-        btn_sms = (Button) findViewById(R.id.btn_sms);
-        btn_share = (Button) findViewById(R.id.btn_share);
-        txt_img = (ImageView) findViewById(R.id.txt_img);
-        txt_date = (TextView) findViewById(R.id.txt_date);
+        scanData = findViewById(R.id.scan_data);
+        txt_label = findViewById(R.id.txt_label);
+        btn_web = findViewById(R.id.btn_web);
+        btn_clip = findViewById(R.id.btn_clip);
+        btn_wifi = findViewById(R.id.btn_wifi);
+        btn_call = findViewById(R.id.btn_call);
+        btn_email = findViewById(R.id.btn_email);
+        btn_sms = findViewById(R.id.btn_sms);
+        btn_share = findViewById(R.id.btn_share);
+        txt_img = findViewById(R.id.txt_img);
+        txt_date = findViewById(R.id.txt_date);
         // This is the time the screen opened, not when the image was taken.
         String date = new SimpleDateFormat("dd-MM-yyyy, HH:mm").format(Calendar.getInstance().getTime());
         txt_date.setText("Date: "+date);
-        image = (ImageView) findViewById(R.id.qrImage);
+        image = findViewById(R.id.qrImage);
 
         btn_web.setOnClickListener(this);
         btn_clip.setOnClickListener(this);

@@ -44,9 +44,9 @@ public class scannedFragment extends Fragment {
         // Without this, onCreateOptionsMenu is never called and the delete-all action does not
         // appear.
         setHasOptionsMenu(true);
-        noHistory = (TextView) view.findViewById(R.id.noHistory);
+        noHistory = view.findViewById(R.id.noHistory);
 
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setHasFixedSize(true);
 

@@ -16,8 +16,8 @@ public class smsGenerateActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms_generate);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        number = (EditText) findViewById(R.id.et_tel);
-        message = (EditText) findViewById(R.id.et_msg);
+        number = findViewById(R.id.et_tel);
+        message = findViewById(R.id.et_msg);
         findViewById(R.id.generate).setOnClickListener(this);
     }
 

@@ -16,7 +16,7 @@ public class telGenerateActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tel_generate);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        number = (EditText) findViewById(R.id.et_tel);
+        number = findViewById(R.id.et_tel);
         findViewById(R.id.generate).setOnClickListener(this);
     }
 

@@ -16,7 +16,7 @@ public class textGenerateActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_generate);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        text = (EditText) findViewById(R.id.et_txt);
+        text = findViewById(R.id.et_txt);
         findViewById(R.id.generate).setOnClickListener(this);
     }
 

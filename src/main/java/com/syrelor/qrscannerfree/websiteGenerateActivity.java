@@ -16,7 +16,7 @@ public class websiteGenerateActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_website_generate);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        url = (EditText) findViewById(R.id.et_url);
+        url = findViewById(R.id.et_url);
         findViewById(R.id.generate).setOnClickListener(this);
     }
 

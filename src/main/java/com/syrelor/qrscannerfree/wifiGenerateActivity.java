@@ -44,10 +44,10 @@ public class wifiGenerateActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_wifi_generate);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ssid = (EditText) findViewById(R.id.editText);
-        pass = (EditText) findViewById(R.id.editText2);
-        btn_gen = (Button) findViewById(R.id.generate);
-        radio = (RadioGroup) findViewById(R.id.radio);
+        ssid = findViewById(R.id.editText);
+        pass = findViewById(R.id.editText2);
+        btn_gen = findViewById(R.id.generate);
+        radio = findViewById(R.id.radio);
 
 
         btn_gen.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class wifiGenerateActivity extends AppCompatActivity implements View.OnCl
 
         //Ads
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -94,7 +94,7 @@ public class wifiGenerateActivity extends AppCompatActivity implements View.OnCl
 
                     int selectedId = radio.getCheckedRadioButtonId();
 
-                    radioButton = (RadioButton) findViewById(selectedId);
+                    radioButton = findViewById(selectedId);
 
                     radioType = radioButton.getText().toString();
 
@@ -168,7 +168,7 @@ public class wifiGenerateActivity extends AppCompatActivity implements View.OnCl
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Keeps radioType in step with the selection, although onClick reads the checked button
         // again anyway.
-        radioButton = (RadioButton) findViewById(checkedId);
+        radioButton = findViewById(checkedId);
         radioType = radioButton.getText().toString();
 
     }
