@@ -23,9 +23,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder> {
     int pos_item;
     private int position;
 
-    public MyAdapter(FragmentActivity context, ArrayList<Player> players2) {
+    public MyAdapter(FragmentActivity context, ArrayList<Player> players) {
         this.context = context;
-        this.players = players2;
+        this.players = players;
     }
 
     /**
@@ -36,8 +36,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder> {
         return this.position;
     }
 
-    public void setPosition(int position2) {
-        this.position = position2;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -56,8 +56,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder> {
         }
     }
 
-    public void onBindViewHolder(final MyHolder holder, final int position2) {
-        String getformat = this.players.get(position2).getFormat();
+    public void onBindViewHolder(final MyHolder holder, final int position) {
+        String getformat = this.players.get(position).getFormat();
         // Tests use contains() in this order, and the first match wins. A format that matches none
         // leaves whatever icon the recycled view already held.
         if (getformat.contains("Product")) {
@@ -78,9 +78,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder> {
         } else if (getformat.contains("Vcard")) {
             holder.img.setImageResource(R.drawable.ic_business_black_24dp);
         }
-        holder.typeTxt.setText(this.players.get(position2).getFormat());
-        holder.valTxt.setText(this.players.get(position2).getDetail());
-        holder.timeTxt.setText(getDate(this.players.get(position2).getTimestamp().longValue()));
+        holder.typeTxt.setText(this.players.get(position).getFormat());
+        holder.valTxt.setText(this.players.get(position).getDetail());
+        holder.timeTxt.setText(getDate(this.players.get(position).getTimestamp().longValue()));
         holder.setItemLongClickListener(new ItemLongClickListener() {
             public void onItemLongClick(View view, int position) {
             }

@@ -28,8 +28,8 @@ public class MyHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         itemView.setOnCreateContextMenuListener(this);
     }
 
-    public void setItemClickListener(ItemClickListener itemClickListener2) {
-        this.itemClickListener = itemClickListener2;
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     /**
@@ -39,8 +39,8 @@ public class MyHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         this.itemClickListener.onItemClick(v, getLayoutPosition());
     }
 
-    public void setItemLongClickListener(ItemLongClickListener itemLongClickListener2) {
-        this.itemLongClickListener = itemLongClickListener2;
+    public void setItemLongClickListener(ItemLongClickListener itemLongClickListener) {
+        this.itemLongClickListener = itemLongClickListener;
     }
 
     /**

@@ -40,17 +40,15 @@ public class generateFragment extends Fragment {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    DBAdapter adapter = new DBAdapter(getActivity());
-                    adapter.openDB();
-                    adapter.clearHistory("generated");
-                    adapter.closeDB();
+                    DBAdapter db = new DBAdapter(getActivity());
+                    db.openDB();
+                    db.clearHistory("generated");
+                    db.closeDB();
                     // After the clear there are no rows, so all_data attaches nothing and leaves
                     // the label alone; the label is shown on the next line.
                     all_data();
                     noHistory.setVisibility(View.VISIBLE);
-                    // Qualified with the class name because the local DBAdapter named adapter
-                    // hides the list adapter field here.
-                    generateFragment.this.adapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     noHistory.setVisibility(players.isEmpty() ? View.VISIBLE : View.GONE);
@@ -111,17 +109,17 @@ public class generateFragment extends Fragment {
                 // Read the id before all_data, because all_data rebuilds players and the position
                 // would then point at a different row.
                 String sid = players.get(position).getId();
-                DBAdapter adapter = new DBAdapter(getActivity());
-                adapter.openDB();
-                adapter.clearSelected(sid);
-                adapter.closeDB();
+                DBAdapter db = new DBAdapter(getActivity());
+                db.openDB();
+                db.clearSelected(sid);
+                db.closeDB();
                 all_data();
                 if (players.isEmpty()) {
                     noHistory.setVisibility(View.VISIBLE);
                 }
                 // Uses the position from before the reload, which is the index the removed row
                 // had.
-                this.adapter.notifyItemRemoved(position);
+                adapter.notifyItemRemoved(position);
                 break;
             case R.id.menu2:
                 String display = players.get(position).getDisplay();
@@ -168,32 +166,32 @@ public class generateFragment extends Fragment {
     }
 
     /**
-     * Rebuilds players from the database. Columns are 0 id, 1 type, 2 content, 3 display, 4
-     * history, 5 timestamp. With zero rows, neither the adapter nor the label is touched.
+     * Rebuilds players from the database. Columns are 0 id, 1 text, 2 format, 3 display, 4
+     * details, 5 timestamp. With zero rows, neither the adapter nor the label is touched.
      */
     public void all_data() {
         players.clear();
-        DBAdapter adapter = new DBAdapter(getActivity());
-        adapter.openDB();
-        Cursor cursor = adapter.getAllPlayers("generated");
+        DBAdapter db = new DBAdapter(getActivity());
+        db.openDB();
+        Cursor cursor = db.getAllPlayers("generated");
         while (cursor.moveToNext()) {
             String id = cursor.getString(0);
-            String type = cursor.getString(1);
-            String content = cursor.getString(2);
+            String text = cursor.getString(1);
+            String format = cursor.getString(2);
             String display = cursor.getString(3);
             Long timestamp = cursor.getLong(5);
-            String history = cursor.getString(4);
+            String details = cursor.getString(4);
             // The constructor argument order differs from the column order above.
-            Player player = new Player(type, display, id, history, content, timestamp);
+            Player player = new Player(text, display, id, details, format, timestamp);
             players.add(player);
         }
         if (players.size() >= 1) {
-            rv.setAdapter(this.adapter);
+            rv.setAdapter(adapter);
             noHistory.setVisibility(View.GONE);
         }
         // The cursor is fully read and closed before the database is closed.
         cursor.close();
-        adapter.closeDB();
+        db.closeDB();
     }
 
 }

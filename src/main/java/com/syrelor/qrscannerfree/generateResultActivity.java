@@ -69,14 +69,14 @@ public class generateResultActivity extends AppCompatActivity implements View.On
         // Reads the extras content, type, text, id and history. getExtras() must not be null.
         content = intent.getExtras().getString("content");
         Mtype = intent.getExtras().getString("type");
-        String display = intent.getExtras().getString("text");
+        String text = intent.getExtras().getString("text");
         Mid = intent.getExtras().getString("id");
         his = intent.getExtras().getBoolean("history", true);
 
         // Inserts a row only when the history preference is on and this is not a reopen, so
         // reopening never adds a duplicate. Without a row there is no id, so the image gets a
         // random name.
-        if (checkHistory() && his) save(display, Mtype, "generated", content);
+        if (checkHistory() && his) save(text, Mtype, "generated", content);
         else if (Mid == null) Mid = "";
         try {
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
@@ -265,11 +265,11 @@ public class generateResultActivity extends AppCompatActivity implements View.On
     }
 
     //save result in history
-    private void save(String display, String format, String do_display, String result) {
+    private void save(String text, String format, String display, String details) {
         DBAdapter adapter = new DBAdapter(this);
         adapter.openDB();
         // add returns the new row id, so a value above 0 means the insert worked.
-        long response = adapter.add(display, format, do_display, result);
+        long response = adapter.add(text, format, display, details);
         if (response > 0)
             Toast.makeText(this, "Saved in history", Toast.LENGTH_SHORT).show();
         else Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();

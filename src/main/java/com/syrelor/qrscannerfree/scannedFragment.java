@@ -201,17 +201,17 @@ public class scannedFragment extends Fragment {
         db.openDB();
         Cursor c = db.getAllPlayers("scanned");
 
-        // This relies on the query's column order: 0 id, 1 detail, 2 format, 3 display, 4 name, 5
+        // This relies on the query's column order: 0 id, 1 text, 2 format, 3 display, 4 details, 5
         // timestamp.
         while(c.moveToNext()){
             String id = c.getString(0);
-            String detail = c.getString(1);
+            String text = c.getString(1);
             String format = c.getString(2);
             String display = c.getString(3);
             Long timestamp = c.getLong(5);
-            String name = c.getString(4);
-            Player player_1 = new Player(detail,display,id,name,format, timestamp);
-            players.add(player_1);
+            String details = c.getString(4);
+            Player player = new Player(text,display,id,details,format, timestamp);
+            players.add(player);
         }
 
         // If nothing is loaded, any adapter already attached stays in place, so the callers'

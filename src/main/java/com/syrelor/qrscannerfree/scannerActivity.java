@@ -139,10 +139,10 @@ public class scannerActivity extends AppCompatActivity implements  View.OnClickL
      * Opens the database for a single insert and closes it again. Only a positive value from add
      * is reported as saved.
      */
-    private void save(String res,String qr,String scan,String cont) {
+    private void save(String text,String format,String display,String details) {
         DBAdapter db = new DBAdapter(this);
         db.openDB();
-        long result = db.add(res,qr,scan,cont);
+        long result = db.add(text,format,display,details);
         if (result > 0){
             Toast.makeText(this,"Saved in history",Toast.LENGTH_SHORT).show();
         }else{
