@@ -65,9 +65,8 @@ public class DBAdapter {
     public Cursor getAllPlayers(String display) {
         String[] columns = new String[] { "id", "text", "format", "display",
                 "details", "timestamp" };
-        Cursor c = db.query("history", columns, "display=?",
+        return db.query("history", columns, "display=?",
                 new String[] { display }, null, null, "timestamp DESC");
-        return c;
     }
 
     /**
@@ -75,9 +74,8 @@ public class DBAdapter {
      */
     public Cursor getSelected() {
         String[] columns = new String[] { "id", "timestamp" };
-        Cursor c = db.query("history", columns, null, null, null, null,
+        return db.query("history", columns, null, null, null, null,
                 "timestamp DESC LIMIT 1");
-        return c;
     }
 
     void clearHistory(String display) {

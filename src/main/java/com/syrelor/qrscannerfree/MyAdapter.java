@@ -89,7 +89,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder> {
         // context menu from MyHolder still opens.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
-                MyAdapter.this.setPosition(holder.getAdapterPosition());
+                setPosition(holder.getAdapterPosition());
                 return false;
             }
         });
@@ -98,22 +98,22 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder> {
         // history=false.
         holder.setItemClickListener(new ItemClickListener() {
             public void onItemClick(View view, int position) {
-                String display = MyAdapter.this.players.get(position).getDisplay();
+                String display = players.get(position).getDisplay();
                 if (display.equals("scanned")) {
-                    Intent scanIntent = new Intent(MyAdapter.this.context, resultActivity.class);
-                    scanIntent.putExtra("format", MyAdapter.this.players.get(position).getFormat());
-                    scanIntent.putExtra("display", MyAdapter.this.players.get(position).getDisplay());
-                    scanIntent.putExtra("content", MyAdapter.this.players.get(position).getDetail());
-                    scanIntent.putExtra("timestamp", MyAdapter.this.getDate(MyAdapter.this.players.get(position).getTimestamp().longValue()));
-                    MyAdapter.this.context.startActivity(scanIntent);
+                    Intent scanIntent = new Intent(context, resultActivity.class);
+                    scanIntent.putExtra("format", players.get(position).getFormat());
+                    scanIntent.putExtra("display", players.get(position).getDisplay());
+                    scanIntent.putExtra("content", players.get(position).getDetail());
+                    scanIntent.putExtra("timestamp", getDate(players.get(position).getTimestamp().longValue()));
+                    context.startActivity(scanIntent);
                 } else if (display.equals("generated")) {
-                    Intent scanIntent2 = new Intent(MyAdapter.this.context, generateResultActivity.class);
-                    scanIntent2.putExtra("display", MyAdapter.this.players.get(position).getDisplay());
-                    scanIntent2.putExtra("content", MyAdapter.this.players.get(position).getDetail());
-                    scanIntent2.putExtra("id", MyAdapter.this.players.get(position).getId());
-                    scanIntent2.putExtra("history", false);
-                    scanIntent2.putExtra("timestamp", MyAdapter.this.getDate(MyAdapter.this.players.get(position).getTimestamp().longValue()));
-                    MyAdapter.this.context.startActivity(scanIntent2);
+                    Intent generateIntent = new Intent(context, generateResultActivity.class);
+                    generateIntent.putExtra("display", players.get(position).getDisplay());
+                    generateIntent.putExtra("content", players.get(position).getDetail());
+                    generateIntent.putExtra("id", players.get(position).getId());
+                    generateIntent.putExtra("history", false);
+                    generateIntent.putExtra("timestamp", getDate(players.get(position).getTimestamp().longValue()));
+                    context.startActivity(generateIntent);
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -27,7 +28,7 @@ public class contactGenerateActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_generate);
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.fn = findViewById(R.id.et_txt);
         this.addr = findViewById(R.id.et_adr);
@@ -42,7 +43,7 @@ public class contactGenerateActivity extends AppCompatActivity implements View.O
         // Loads a new ad after each close, so a later show() has one ready.
         this.mInterstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
-                contactGenerateActivity.this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }

@@ -42,13 +42,12 @@ public class generateActivity extends AppCompatActivity implements View.OnClickL
         // Loads a new ad after each close, so the next contact or text tap can show one.
         this.mInterstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
-                generateActivity.this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
 
     public void onClick(View v) {
-        new Intent("android.intent.action.VIEW");
         switch (v.getId()) {
             // Only the contact and text cards try the interstitial. It shows only if already
             // loaded, and the form opens either way.

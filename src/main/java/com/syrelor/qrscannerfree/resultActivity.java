@@ -77,7 +77,7 @@ public class resultActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.btn_web:
                 // search_url is set in the Product, Text and Url branches, the only ones that
                 // show this button.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(search_url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(search_url)));
                 break;
 
             case R.id.btn_call:
